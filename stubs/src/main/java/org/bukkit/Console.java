@@ -1,0 +1,105 @@
+// Stand-in for a Bukkit server's console: loads the plug-in jars given, then reads lines from
+// standard input until "stop" or the end of input. The lines are listed in README.md.
+package org.bukkit;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.player.PlayerInteractEvent;
+
+public final class Console {
+    private Console() {
+    }
+
+    public static void main(String[] jars) throws Exception {
+        PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
+        Server server = new Server(new File("."), out);
+        for (String jar : jars) {
+            server.loadPlugin(new URLClassLoader(new URL[] {new File(jar).toURI().toURL()}, Console.class.getClassLoader()));
+        }
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
+            try {
+                if (!line.trim().isEmpty()) {
+                    run(server, line.trim());
+                }
+            } catch (RuntimeException e) {
+                out.println("Cannot read the line '" + line + "': " + e);
+            }
+        }
+        server.stop();
+    }
+
+    private static void run(Server server, String line) {
+        String[] words = line.split(" ");
+        switch (words[0]) {
+            case "join":
+                server.join(words[1]);
+                return;
+            case "quit":
+                server.quit(player(server, words[1]));
+                return;
+            case "op":
+                player(server, words[1]).setOp(true);
+                return;
+            case "perm":
+                player(server, words[1]).addPermission(words[2]);
+                return;
+            case "move":
+                server.move(player(server, words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
+                return;
+            case "block":
+                Material material = Material.matchMaterial(words[4]);
+                if (material == null) {
+                    throw new IllegalArgumentException("no material " + words[4]);
+                }
+                block(server.getWorld("world"), words, 1).setType(material);
+                return;
+            case "sign":
+                String[] lines = {"", "", "", ""};
+                String[] typed = line.split(" ", 6)[5].split("\\|");
+                System.arraycopy(typed, 0, lines, 0, Math.min(typed.length, 4));
+                Player writer = player(server, words[1]);
+                server.sign(writer, block(writer.getWorld(), words, 2), lines);
+                return;
+            case "click":
+                Player clicker = player(server, words[1]);
+                server.getPluginManager().callEvent(new PlayerInteractEvent(clicker, Action.RIGHT_CLICK_BLOCK, block(clicker.getWorld(), words, 2)));
+                return;
+            case "tick":
+                server.tick(Integer.parseInt(words[1]));
+                return;
+            default:
+                if (words[0].startsWith("/")) {
+                    server.dispatchCommand(server.getConsoleSender(), line.substring(1));
+                } else if (words.length > 1 && words[1].startsWith("/")) {
+                    player(server, words[0]).performCommand(line.substring(words[0].length() + 2));
+                } else {
+                    throw new IllegalArgumentException("unknown line");
+                }
+        }
+    }
+
+    private static Player player(Server server, String name) {
+        Player player = server.getPlayer(name);
+        if (player == null) {
+            throw new IllegalArgumentException(name + " is not online");
+        }
+        return player;
+    }
+
+    /** The block at the three numbers from words[first]. */
+    private static Block block(World world, String[] words, int first) {
+        return world.getBlockAt(Integer.parseInt(words[first]), Integer.parseInt(words[first + 1]), Integer.parseInt(words[first + 2]));
+    }
+}
