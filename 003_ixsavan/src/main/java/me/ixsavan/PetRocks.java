@@ -133,8 +133,8 @@ public class PetRocks extends JavaPlugin {
                     return true;
                 }
 
-                if (args.length > 1) {
-                    createPet(plugin.getServer().getPlayer(args[1]), args);
+                if (args.length > 3) {
+                    createPet(plugin.getServer().getPlayer(args[3]), args);
                     return true;
                 } else {
                     return false;

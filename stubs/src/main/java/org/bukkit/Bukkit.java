@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit API: written from the plug-ins' calls, not Bukkit's code.
 package org.bukkit;
 
+import java.util.Collection;
+
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitScheduler;
 
@@ -24,5 +26,9 @@ public final class Bukkit {
 
     public static BukkitScheduler getScheduler() {
         return server.getScheduler();
+    }
+
+    public static Collection<Player> getOnlinePlayers() {
+        return server.getOnlinePlayers();
     }
 }

@@ -13,8 +13,13 @@ import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 
 import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
+import org.bukkit.event.entity.EntityPortalEvent;
+import org.bukkit.event.inventory.InventoryPickupItemEvent;
+import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 
 public final class Console {
@@ -76,6 +81,22 @@ public final class Console {
                 Player clicker = player(server, words[1]);
                 server.getPluginManager().callEvent(new PlayerInteractEvent(clicker, Action.RIGHT_CLICK_BLOCK, block(clicker.getWorld(), words, 2)));
                 return;
+            case "world":
+                Player traveller = player(server, words[1]);
+                traveller.teleport(new Location(server.getWorld(words[2]), 0, 64, 0));
+                server.getPluginManager().callEvent(new PlayerChangedWorldEvent(traveller));
+                return;
+            case "portal":
+            case "hopper":
+            case "items":
+                for (World world : server.getWorlds()) {
+                    for (Entity entity : world.getEntities()) {
+                        if (entity instanceof Item) {
+                            items(server, words[0], (Item) entity);
+                        }
+                    }
+                }
+                return;
             case "tick":
                 server.tick(Integer.parseInt(words[1]));
                 return;
@@ -87,6 +108,22 @@ public final class Console {
                 } else {
                     throw new IllegalArgumentException("unknown line");
                 }
+        }
+    }
+
+    /** Prints the item, or fires the event for it and prints whether it was cancelled. */
+    private static void items(Server server, String line, Item item) {
+        String name = item.getItemStack().getItemMeta().getDisplayName();
+        if (line.equals("items")) {
+            server.print(name + " " + item.getLocation());
+        } else if (line.equals("portal")) {
+            EntityPortalEvent event = new EntityPortalEvent(item);
+            server.getPluginManager().callEvent(event);
+            server.print(name + " portal " + (event.isCancelled() ? "cancelled" : "allowed"));
+        } else {
+            InventoryPickupItemEvent event = new InventoryPickupItemEvent(item);
+            server.getPluginManager().callEvent(event);
+            server.print(name + " hopper " + (event.isCancelled() ? "cancelled" : "allowed"));
         }
     }
 

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -19,6 +20,7 @@ import org.bukkit.block.Sign;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -27,6 +29,7 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.util.Vector;
 import org.yaml.snakeyaml.Yaml;
 
 public class Server {
@@ -37,6 +40,8 @@ public class Server {
     private final ConsoleCommandSender console = new ConsoleCommandSender(this);
     private final Map<String, World> worlds = new LinkedHashMap<String, World>();
     private final Map<String, Player> players = new LinkedHashMap<String, Player>();
+    /** The entities of every world, taken out at the first tick after their remove(). */
+    final List<Entity> entities = new ArrayList<Entity>();
     private final List<JavaPlugin> plugins = new ArrayList<JavaPlugin>();
     private final Map<String, PluginCommand> commands = new HashMap<String, PluginCommand>();
 
@@ -87,10 +92,14 @@ public class Server {
     public World getWorld(String name) {
         World world = worlds.get(name);
         if (world == null) {
-            world = new World(name);
+            world = new World(this, name);
             worlds.put(name, world);
         }
         return world;
+    }
+
+    public List<World> getWorlds() {
+        return new ArrayList<World>(worlds.values());
     }
 
     public Player getPlayer(String name) {
@@ -144,7 +153,7 @@ public class Server {
             if (!command.plugin.onCommand(sender, command.command, words[0], Arrays.copyOfRange(words, 1, words.length))) {
                 sender.sendMessage(command.usage.replace("<command>", words[0]));
             }
-        } catch (RuntimeException e) {
+        } catch (Throwable e) {
             sender.sendMessage("An internal error occurred while attempting to perform this command");
             log("Unhandled exception executing command '" + line + "'", e);
         }
@@ -182,9 +191,20 @@ public class Server {
         }
     }
 
+    /** On each tick, after the tasks, every entity moves by its velocity, which is then spent. */
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             scheduler.tick();
+            for (Iterator<Entity> all = entities.iterator(); all.hasNext();) {
+                Entity entity = all.next();
+                Vector velocity = entity.getVelocity();
+                if (!entity.isValid()) {
+                    all.remove();
+                } else {
+                    entity.setLocation(entity.getLocation().add(velocity.getX(), velocity.getY(), velocity.getZ()));
+                    entity.setVelocity(new Vector(0, 0, 0));
+                }
+            }
         }
     }
 }

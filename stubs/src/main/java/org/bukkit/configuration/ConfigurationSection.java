@@ -3,8 +3,10 @@ package org.bukkit.configuration;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class ConfigurationSection {
     private final Map<String, Object> map = new LinkedHashMap<String, Object>();
@@ -41,6 +43,45 @@ public class ConfigurationSection {
         ((ConfigurationSection) child).set(path.substring(dot + 1), value);
     }
 
+    public boolean contains(String path) {
+        return get(path) != null;
+    }
+
+    public String getString(String path) {
+        Object value = get(path);
+        return value == null ? null : value.toString();
+    }
+
+    public int getInt(String path) {
+        Object value = get(path);
+        return value instanceof Number ? ((Number) value).intValue() : 0;
+    }
+
+    public boolean getBoolean(String path) {
+        return Boolean.TRUE.equals(get(path));
+    }
+
+    /** Null where the path holds no section. */
+    public ConfigurationSection getConfigurationSection(String path) {
+        Object value = get(path);
+        return value instanceof ConfigurationSection ? (ConfigurationSection) value : null;
+    }
+
+    /** The direct children's keys, or with deep every path below this section. */
+    public Set<String> getKeys(boolean deep) {
+        Set<String> keys = new LinkedHashSet<String>();
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
+            keys.add(entry.getKey());
+            if (deep && entry.getValue() instanceof ConfigurationSection) {
+                for (String key : ((ConfigurationSection) entry.getValue()).getKeys(true)) {
+                    keys.add(entry.getKey() + "." + key);
+                }
+            }
+        }
+        return keys;
+    }
+
+    /** A new list, empty where there is none. */
     public List<String> getStringList(String path) {
         List<String> list = new ArrayList<String>();
         Object value = get(path);

@@ -5,14 +5,23 @@ import java.util.UUID;
 
 import org.bukkit.Location;
 import org.bukkit.World;
+import org.bukkit.util.Vector;
 
 public class Entity {
+    private final EntityType type;
     private final UUID uuid;
     private Location location;
+    private Vector velocity = new Vector(0, 0, 0);
+    private boolean removed;
 
-    public Entity(UUID uuid, Location location) {
+    public Entity(EntityType type, UUID uuid, Location location) {
+        this.type = type;
         this.uuid = uuid;
         this.location = location.clone();
+    }
+
+    public EntityType getType() {
+        return type;
     }
 
     public UUID getUniqueId() {
@@ -35,5 +44,22 @@ public class Entity {
     public boolean teleport(Location location) {
         setLocation(location);
         return true;
+    }
+
+    public Vector getVelocity() {
+        return velocity;
+    }
+
+    public void setVelocity(Vector velocity) {
+        this.velocity = velocity;
+    }
+
+    /** Takes the entity out of its world. */
+    public void remove() {
+        removed = true;
+    }
+
+    public boolean isValid() {
+        return !removed;
     }
 }

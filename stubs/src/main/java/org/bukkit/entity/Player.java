@@ -18,12 +18,16 @@ public class Player extends Entity implements CommandSender {
 
     /** The UUID is the one an offline-mode server gives. */
     public Player(Server server, String name, Location location) {
-        super(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), location);
+        super(EntityType.PLAYER, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), location);
         this.server = server;
         this.name = name;
     }
 
     public String getName() {
+        return name;
+    }
+
+    public String getDisplayName() {
         return name;
     }
 

@@ -17,6 +17,7 @@ import org.yaml.snakeyaml.Yaml;
 
 public class YamlConfiguration extends ConfigurationSection {
     private final Options options = new Options();
+    private YamlConfiguration defaults;
 
     public static class Options {
         boolean copyDefaults;
@@ -31,20 +32,45 @@ public class YamlConfiguration extends ConfigurationSection {
         return options;
     }
 
+    /** Where this config has no value, its defaults' value. */
+    @Override
+    public Object get(String path) {
+        Object value = super.get(path);
+        return value == null && defaults != null ? defaults.get(path) : value;
+    }
+
+    public void setDefaults(YamlConfiguration defaults) {
+        this.defaults = defaults;
+    }
+
     /** An empty config where the file is missing. */
     public static YamlConfiguration loadConfiguration(File file) {
-        YamlConfiguration config = new YamlConfiguration();
-        if (file.exists()) {
-            try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
-                config.fill(new Yaml().load(reader));
-            } catch (IOException e) {
-                throw new IllegalStateException("Cannot read " + file, e);
-            }
+        if (!file.exists()) {
+            return new YamlConfiguration();
         }
+        try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+            return loadConfiguration(reader);
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read " + file, e);
+        }
+    }
+
+    public static YamlConfiguration loadConfiguration(Reader reader) {
+        YamlConfiguration config = new YamlConfiguration();
+        config.fill(new Yaml().load(reader));
         return config;
     }
 
+    /** With copyDefaults, the defaults that this config lacks are written too. */
     public void save(File file) throws IOException {
+        if (options.copyDefaults && defaults != null) {
+            for (String path : defaults.getKeys(true)) {
+                Object value = defaults.get(path);
+                if (!(value instanceof ConfigurationSection) && super.get(path) == null) {
+                    set(path, value);
+                }
+            }
+        }
         file.getParentFile().mkdirs();
         DumperOptions dump = new DumperOptions();
         dump.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);

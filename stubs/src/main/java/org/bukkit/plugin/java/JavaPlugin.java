@@ -4,6 +4,10 @@ package org.bukkit.plugin.java;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
@@ -60,6 +64,36 @@ public class JavaPlugin implements Plugin {
         return false;
     }
 
+    public File getDataFolder() {
+        return dataFolder;
+    }
+
+    public InputStream getResource(String path) {
+        return getClass().getClassLoader().getResourceAsStream(path);
+    }
+
+    /** Copies the jar's file into the data folder, keeping one already there unless replace. */
+    public void saveResource(String path, boolean replace) {
+        File file = new File(dataFolder, path);
+        try (InputStream in = getResource(path)) {
+            if (in == null) {
+                throw new IllegalArgumentException("The jar has no " + path);
+            }
+            if (replace || !file.exists()) {
+                file.getParentFile().mkdirs();
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        } catch (IOException e) {
+            logger.log(Level.SEVERE, "Could not save " + path, e);
+        }
+    }
+
+    public void saveDefaultConfig() {
+        if (!new File(dataFolder, "config.yml").exists()) {
+            saveResource("config.yml", false);
+        }
+    }
+
     public YamlConfiguration getConfig() {
         if (config == null) {
             reloadConfig();
@@ -67,8 +101,16 @@ public class JavaPlugin implements Plugin {
         return config;
     }
 
+    /** The jar's config.yml, where it has one, gives the defaults. */
     public void reloadConfig() {
         config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
+        try (InputStream in = getResource("config.yml")) {
+            if (in != null) {
+                config.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(in, StandardCharsets.UTF_8)));
+            }
+        } catch (IOException e) {
+            logger.log(Level.SEVERE, "Could not read the jar's config.yml", e);
+        }
     }
 
     public void saveConfig() {

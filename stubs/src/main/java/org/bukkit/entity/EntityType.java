@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API: written from the plug-ins' calls, not Bukkit's code.
+package org.bukkit.entity;
+
+public enum EntityType {
+    DROPPED_ITEM, PLAYER
+}
