@@ -20,7 +20,7 @@ import org.kitteh.tag.AsyncPlayerReceiveNameTagEvent;
 
 public class sheepcraft extends JavaPlugin  implements Listener {
 	private static Inventory inv = null;
-	protected int num;
+	protected int num = 1;
 	
 
 	
@@ -79,10 +79,9 @@ public class sheepcraft extends JavaPlugin  implements Listener {
 		}, 0L, 2L);
 	}//end of onEnable
 	
-	// Stub: always returns null
 	protected ItemStack make(Material material, int amount,
 			short data, String displayName, String lore) {
-		return null;
+		return make(material, amount, (int) data, displayName, lore);
 	}
 
 	public ItemStack make(Material material, int amount, int data, String displayname, String lore){
@@ -182,6 +181,13 @@ public class sheepcraft extends JavaPlugin  implements Listener {
     public void onNameTag(AsyncPlayerReceiveNameTagEvent event) {
         if (event.getNamedPlayer().getName().equals("example_player")) {
         	event.setTag(ChatColor.DARK_RED  + "The " + ChatColor.BLUE   + "sheep");
+        }
+    }
+
+    @EventHandler
+    public void onNameTag1(AsyncPlayerReceiveNameTagEvent event) {
+        if (event.getNamedPlayer().getName().equals("PlayerTwo")) {
+        	event.setTag(ChatColor.DARK_RED + "PlayerTwo");
         }
     }
 }

@@ -21,6 +21,7 @@ import org.bukkit.event.entity.EntityPortalEvent;
 import org.bukkit.event.inventory.InventoryPickupItemEvent;
 import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.kitteh.tag.AsyncPlayerReceiveNameTagEvent;
 
 public final class Console {
     private Console() {
@@ -96,6 +97,11 @@ public final class Console {
                         }
                     }
                 }
+                return;
+            case "tag":
+                AsyncPlayerReceiveNameTagEvent tag = new AsyncPlayerReceiveNameTagEvent(player(server, words[1]), player(server, words[2]));
+                server.getPluginManager().callEvent(tag);
+                server.print(words[1] + " sees " + words[2] + " as " + tag.getTag());
                 return;
             case "tick":
                 server.tick(Integer.parseInt(words[1]));

@@ -4,7 +4,7 @@ package org.bukkit;
 import java.util.Locale;
 
 public enum Material {
-    AIR, STONE, GOLD_BLOCK, DIAMOND_BLOCK, SIGN;
+    AIR, STONE, GOLD_BLOCK, DIAMOND_BLOCK, SIGN, APPLE;
 
     public static Material matchMaterial(String name) {
         return getMaterial(name.toUpperCase(Locale.ROOT).replace(' ', '_'));

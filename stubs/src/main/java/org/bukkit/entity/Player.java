@@ -9,6 +9,8 @@ import java.util.UUID;
 import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 
 public class Player extends Entity implements CommandSender {
     private final Server server;
@@ -50,6 +52,21 @@ public class Player extends Entity implements CommandSender {
 
     public void addPermission(String node) {
         permissions.add(node);
+    }
+
+    public void setHealth(double health) {
+        server.print(name + " health " + health);
+    }
+
+    /** Prints the inventory's title and each filled slot's name and lore. */
+    public void openInventory(Inventory inventory) {
+        server.print(name + " opens " + inventory.getTitle());
+        for (int slot = 0; slot < inventory.getSize(); slot++) {
+            ItemStack item = inventory.getItem(slot);
+            if (item != null) {
+                server.print("  " + slot + ": " + item.getItemMeta().getDisplayName() + " " + item.getItemMeta().getLore());
+            }
+        }
     }
 
     public boolean performCommand(String command) {

@@ -12,6 +12,11 @@ public class ItemStack {
         this.type = type;
     }
 
+    /** Nothing here reads the amount or the damage. */
+    public ItemStack(Material type, int amount, short damage) {
+        this(type);
+    }
+
     public ItemMeta getItemMeta() {
         return meta;
     }

@@ -43,6 +43,13 @@ public class YamlConfiguration extends ConfigurationSection {
         this.defaults = defaults;
     }
 
+    public void addDefault(String path, Object value) {
+        if (defaults == null) {
+            defaults = new YamlConfiguration();
+        }
+        defaults.set(path, value);
+    }
+
     /** An empty config where the file is missing. */
     public static YamlConfiguration loadConfiguration(File file) {
         if (!file.exists()) {
