@@ -150,8 +150,16 @@ public class Main extends JavaPlugin
 		        {
 		            if(args.length == 3)
 		            {
-		            	// A non-numeric level makes Integer.parseInt throw, so nothing is saved.
-		            	getConfig().set("arenasdata." + args[1] + ".resetlvl", Integer.parseInt(args[2]));
+		            	// A non-numeric level is refused, and nothing is saved.
+		            	try
+		            	{
+		            		getConfig().set("arenasdata." + args[1] + ".resetlvl", Integer.parseInt(args[2]));
+		            	}
+		            	catch(NumberFormatException e)
+		            	{
+		            		player.sendMessage(prefix + ChatColor.RED + " The level must be a number!");
+		            		return true;
+		            	}
 		            	saveConfig();
 		            	player.sendMessage(prefix + ChatColor.GREEN + " Done. Please reload config as soon as you are done.");
 		            }
@@ -213,6 +221,11 @@ public class Main extends JavaPlugin
 		            		// since world, x, y, z and resetlvl are all read from
 		            		// "arenasdata.<arena>". The coordinates are cast to Double as setstart
 		            		// stored them, and yaw and pitch default to 0.
+		            		if(!getConfig().contains("arenasdata." + args[1] + ".world") || !getConfig().contains("arenasdata." + args[1] + ".resetlvl"))
+		            		{
+		            			player.sendMessage(prefix + ChatColor.RED + " That arena is not set up yet!");
+		            			return true;
+		            		}
 		            		Location start = new Location(Bukkit.getServer().getWorld((String) getConfig().get("arenasdata." + args[1] + ".world")), (Double) getConfig().get("arenasdata." + args[1] + ".x"), (Double) getConfig().get("arenasdata." + args[1] + ".y"), (Double) getConfig().get("arenasdata." + args[1] + ".z"));
 		            		// The pre-join location is kept so quit can send the player back
 		            		// there.

@@ -98,7 +98,7 @@ class ParkourTest {
         alice.performCommand("pk setlvl a1");
         assertEquals(3, said().split("Missing argument!", -1).length - 1);
         alice.performCommand("pk setlvl a2 sixty");
-        assertTrue(said().contains("[Alice] An internal error occurred while attempting to perform this command"));
+        assertEquals("[Alice] §6[sheepcraftpk]§c The level must be a number!\n", said());
         assertFalse(new String(Files.readAllBytes(new File(folder, "plugins/sheepcraft-parkour/config.yml").toPath()), StandardCharsets.UTF_8).contains("a2"));
     }
 

@@ -100,8 +100,13 @@ public class Main extends JavaPlugin {
 				} else if(tpcmd.equalsIgnoreCase("setlvl")){
 					if(player.hasPermission("pk.admin")){
 						if(args.length == 3){
-							// A non-numeric level makes parseInt throw NumberFormatException.
-							this.getConfig().set("arenasdata."+args[1]+".resetlvl", Integer.parseInt(args[2]));
+							// A non-numeric level is refused, and nothing is saved.
+							try {
+								this.getConfig().set("arenasdata."+args[1]+".resetlvl", Integer.parseInt(args[2]));
+							} catch(NumberFormatException e) {
+								player.sendMessage(prefix+ChatColor.RED+" The level must be a number!");
+								return true;
+							}
 							this.saveConfig();
 							player.sendMessage(prefix+ChatColor.GREEN+" Done. Please reload config as soon as you are done.");
 						}else{
@@ -136,9 +141,12 @@ public class Main extends JavaPlugin {
 							if(arenas.contains(args[1])){
 								if(!players.containsKey(player.getName())){
 									// Join needs both setstart and setlvl to have run for this
-									// arena. A missing x, y, z or resetlvl reads as null and
-									// throws when unboxed. The world is looked up by the name
-									// setstart saved.
+									// arena; until then it is refused. The world is looked up by
+									// the name setstart saved.
+									if(!this.getConfig().contains("arenasdata."+args[1]+".world") || !this.getConfig().contains("arenasdata."+args[1]+".resetlvl")){
+										player.sendMessage(prefix+ChatColor.RED+" That arena is not set up yet!");
+										return true;
+									}
 									Location start = new Location(Bukkit.getServer().getWorld((String)this.getConfig().get("arenasdata."+args[1]+".world")), (Double)this.getConfig().get("arenasdata."+args[1]+".x"), (Double)this.getConfig().get("arenasdata."+args[1]+".y"), (Double)this.getConfig().get("arenasdata."+args[1]+".z"));
 									// remember where the player came from so quit can send them back
 									playertp.put(player.getName(), player.getLocation());

@@ -73,7 +73,11 @@ public class PetRocks extends JavaPlugin {
             }
             if (args[0].equalsIgnoreCase("help") || args[0].equalsIgnoreCase("?")) {
                 if (args.length > 1) {
-                    help(sender, Integer.parseInt(args[1]));
+                    try {
+                        help(sender, Integer.parseInt(args[1]));
+                    } catch (NumberFormatException e) {
+                        sender.sendMessage("No such help page!");
+                    }
                     return true;
                 } else {
                     help(sender, 1);
@@ -134,6 +138,10 @@ public class PetRocks extends JavaPlugin {
                 }
 
                 if (args.length > 3) {
+                    if (plugin.getServer().getPlayer(args[3]) == null) {
+                        sender.sendMessage("Not a valid Player!");
+                        return true;
+                    }
                     createPet(plugin.getServer().getPlayer(args[3]), args);
                     return true;
                 } else {
@@ -157,6 +165,9 @@ public class PetRocks extends JavaPlugin {
                         if (args.length > 2) {
                             if (sender.hasPermission("pr.delete.others") == false) {
                                 sender.sendMessage("You don't have permission.");
+                                return true;
+                            } else if (plugin.getServer().getPlayer(args[2]) == null) {
+                                sender.sendMessage("Not a valid Player!");
                                 return true;
                             } else {
                                 deletePet(plugin.getServer().getPlayer(args[2]), args[1]);
@@ -249,13 +260,13 @@ public class PetRocks extends JavaPlugin {
         List<String> bl = this.getConfig().getStringList("blacklist");
         List<String> wl = this.getConfig().getStringList("whitelist");
         if (bl != null) {
-            if (bl.contains(blockid)) {
+            if (bl.contains(String.valueOf(Material.matchMaterial(args[1])))) {
                 sender.sendMessage("Material blacklisted!");
                 return;
             }
         }
         if (wl != null) {
-            if (wl.contains(blockid)) {
+            if (!wl.isEmpty() && !wl.contains(String.valueOf(Material.matchMaterial(args[1])))) {
                 sender.sendMessage("Material not whitelisted!");
                 return;
             }
@@ -304,7 +315,10 @@ public class PetRocks extends JavaPlugin {
             for (String key : keys) {
                 if (key.equals(s)) {
                     UUID uuid = UUID.fromString(db.getConfig().getString(name + "." + key + ".uuid"));
-                    getItem(uuid).remove();
+                    Entity item = getItem(uuid);
+                    if (item != null) {
+                        item.remove();
+                    }
                     int ts = db.getConfig().getInt(name + "." + key + ".task");
                     Bukkit.getScheduler().cancelTask(ts);
                     db.getConfig().set(name + "." + key, null);
@@ -347,6 +361,10 @@ public class PetRocks extends JavaPlugin {
 
     public void list(CommandSender player, Player person) {
         int count = 0;
+        if (person == null) {
+            player.sendMessage("Not a valid Player!");
+            return;
+        }
         String pname = person.getName();
         player.sendMessage(ChatColor.GOLD + "(¯`·._.·  " + pname + "'s Pets  ·._.·´¯)");
         player.sendMessage("");
@@ -434,8 +452,9 @@ public class PetRocks extends JavaPlugin {
     }
 
     /**
-     * Removes only the item entities. The database entries stay, so setuppet can restore the pets
-     * later. The inner catch lets the loop go on when one pet's item is not found.
+     * Removes the item entities and cancels their follow tasks. The database entries stay, so
+     * setuppet can restore the pets later. The inner catch lets the loop go on when one pet's item
+     * is not found.
      */
     public void removePets(Player player) {
        String name;
@@ -446,6 +465,7 @@ public class PetRocks extends JavaPlugin {
            Set<String> keys = sec.getKeys(false);
            for (String key: keys) {
                uuid = UUID.fromString(db.getConfig().getString(name + "." + key + ".uuid"));
+               Bukkit.getScheduler().cancelTask(db.getConfig().getInt(name + "." + key + ".task"));
                try {
                    getItem(uuid).remove();
                } catch (NullPointerException e) {

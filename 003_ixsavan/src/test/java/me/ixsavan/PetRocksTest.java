@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,6 +113,8 @@ class PetRocksTest {
         server.dispatchCommand(server.getConsoleSender(), "rock new stone Pebble Alice");
         server.dispatchCommand(server.getConsoleSender(), "rock new stone");
         assertTrue(said().contains("[console] /rock ["));
+        server.dispatchCommand(server.getConsoleSender(), "rock new stone Pebble Carol");
+        assertEquals("[console] Not a valid Player!\n", said());
         assertTrue(database().contains("Bob.Bobby"));
         assertFalse(database().contains("Alice.Bobby"));
         assertEquals("STONE", database().getString("Alice.Pebble.material"));
@@ -133,6 +136,8 @@ class PetRocksTest {
         bob.addPermission("pr.list.others");
         bob.performCommand("rock list Alice");
         assertTrue(said().contains("[Bob] §6(¯`·._.·(¯`·._.·  2 Total"));
+        server.dispatchCommand(server.getConsoleSender(), "rock list Carol");
+        assertTrue(said().startsWith("[console] Not a valid Player!\n"));
     }
 
     @Test
@@ -146,10 +151,23 @@ class PetRocksTest {
         assertTrue(said().contains("[Alice] §cPet doesn't exist.\n[Alice] You deleted Nemo.\n[Alice] You deleted Rocky."));
         assertNull(pet("Rocky"));
         assertFalse(database().contains("Alice.Rocky"));
+        server.dispatchCommand(server.getConsoleSender(), "rock delete Pebble Carol");
         server.dispatchCommand(server.getConsoleSender(), "rock delete Pebble Alice");
-        assertTrue(said().contains("[console] You deleted Pebble."));
+        assertTrue(said().contains("[console] Not a valid Player!\n[console] You deleted Pebble."));
         assertNull(pet("Pebble"));
         assertTrue(database().getConfigurationSection("Alice").getKeys(false).isEmpty());
+    }
+
+    @Test
+    void blacklistAndWhitelist() throws Exception {
+        Files.write(new File(folder, "plugins/PetRocks/config.yml").toPath(),
+                "blacklist: [STONE]\nwhitelist: [STONE, APPLE]\n".getBytes(StandardCharsets.UTF_8));
+        alice.performCommand("rock reload");
+        alice.performCommand("rock new stone A");
+        alice.performCommand("rock new diamond_block B");
+        alice.performCommand("rock new apple C");
+        assertTrue(said().endsWith("[Alice] Material blacklisted!\n[Alice] Material not whitelisted!\n"));
+        assertEquals("[C]", database().getConfigurationSection("Alice").getKeys(false).toString());
     }
 
     @Test
@@ -174,7 +192,11 @@ class PetRocksTest {
     @Test
     void petsGoAndComeWithTheirOwner() {
         alice.performCommand("rock new stone Pebble");
+        Item gone = pet("Pebble");
+        server.move(alice, 50, 64, 0);
         server.quit(alice);
+        server.tick(1);
+        assertEquals("world 0.0 64.0 0.0", gone.getLocation().toString());
         assertNull(pet("Pebble"));
         alice = server.join("Alice");
         assertEquals("world", pet("Pebble").getWorld().getName());
@@ -182,7 +204,7 @@ class PetRocksTest {
         server.getPluginManager().callEvent(new PlayerChangedWorldEvent(alice));
         assertEquals("nether", pet("Pebble").getWorld().getName());
         pet("Pebble").remove();
-        server.tick(99);
+        server.tick(98);
         assertNull(pet("Pebble"));
         server.tick(1);
         assertEquals("nether", pet("Pebble").getWorld().getName());

@@ -169,6 +169,7 @@ public class sheepcraft extends JavaPlugin  implements Listener {
 					return true;
 					}
 				target.setHealth(0.00); // Kill the player.
+				return true;
 			}
 		return false;
 	}//end onCommand

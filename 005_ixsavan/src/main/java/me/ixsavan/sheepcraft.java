@@ -20,7 +20,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.kitteh.tag.AsyncPlayerReceiveNameTagEvent;
 
 public class sheepcraft extends JavaPlugin implements Listener{
-	protected int num;
+	protected int num = 1;
 	
 	private static Inventory inv = null;
 	public void onEnable(){
@@ -69,7 +69,7 @@ public class sheepcraft extends JavaPlugin implements Listener{
 
 	protected ItemStack make(Material material, int i, short s, String hacks,
 			String string) {
-		return null;
+		return make(material, i, (int) s, hacks, string);
 	}
 
 	// Accepts the material of the item, the amount in the stack, the data,
@@ -161,6 +161,7 @@ public class sheepcraft extends JavaPlugin implements Listener{
 					return true;
 				}
 				target.setHealth(0d);
+				return true;
 			
 			}
 			
