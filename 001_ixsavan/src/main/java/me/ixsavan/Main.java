@@ -62,8 +62,8 @@ public class Main extends JavaPlugin
 			   player.sendMessage(prefix + ChatColor.DARK_PURPLE + " Check /pk help");
 			   return true;
 		   }
-		   String tpcmd = args[0];
-	       if(tpcmd.equalsIgnoreCase("help"))
+		   String subcommand = args[0];
+	       if(subcommand.equalsIgnoreCase("help"))
 	        {
 				// pk.admin is checked first, so a player holding both permissions sees the full
 				// list.
@@ -102,7 +102,7 @@ public class Main extends JavaPlugin
 				}
 	            return true;
 	        }
-		   if(tpcmd.equalsIgnoreCase("reload"))
+		   if(subcommand.equalsIgnoreCase("reload"))
 		    {
 		        if(player.hasPermission("pk.admin"))
 		        {
@@ -119,7 +119,7 @@ public class Main extends JavaPlugin
 		        return true;
 		    }
 		   
-		   if(tpcmd.equalsIgnoreCase("create"))
+		   if(subcommand.equalsIgnoreCase("create"))
 		    {
 		        if(player.hasPermission("pk.create"))
 		        {
@@ -144,7 +144,7 @@ public class Main extends JavaPlugin
 		        return true;
 		    }
 		   
-		   if(tpcmd.equalsIgnoreCase("setlvl"))
+		   if(subcommand.equalsIgnoreCase("setlvl"))
 		    {
 		        if(player.hasPermission("pk.create"))
 		        {
@@ -176,7 +176,7 @@ public class Main extends JavaPlugin
 		        return true;
 		    }
 		   
-		   if(tpcmd.equalsIgnoreCase("setstart"))
+		   if(subcommand.equalsIgnoreCase("setstart"))
 		    {
 		        if(player.hasPermission("pk.create"))
 		        {
@@ -205,7 +205,7 @@ public class Main extends JavaPlugin
 		        return true;
 		    }
 		   
-		   if(tpcmd.equalsIgnoreCase("join"))
+		   if(subcommand.equalsIgnoreCase("join"))
 		    {
 		        if(player.hasPermission("pk.user"))
 		        {
@@ -255,7 +255,7 @@ public class Main extends JavaPlugin
 		        return true;
 		    }
 		   
-		   if(tpcmd.equalsIgnoreCase("quit"))
+		   if(subcommand.equalsIgnoreCase("quit"))
 		    {
 		        if(player.hasPermission("pk.user"))
 		        {

@@ -50,8 +50,8 @@ public class Main extends JavaPlugin {
 				player.sendMessage(prefix+" blockworks-parkour made by blockworks");
 				player.sendMessage(prefix+" Check /pk help");
 			} else {
-				String tpcmd = args[0];
-				if(tpcmd.equalsIgnoreCase("help")){
+				String subcommand = args[0];
+				if(subcommand.equalsIgnoreCase("help")){
 					if(player.hasPermission("pk.admin")){
 						player.sendMessage(prefix+ChatColor.GRAY+" In plugin help");
 						player.sendMessage(prefix+ChatColor.GRAY+" /pk help - Show this help");
@@ -72,7 +72,7 @@ public class Main extends JavaPlugin {
 						player.sendMessage(prefix+ChatColor.RED+"You don't have permission to do that!");
 					}
 					return true;
-				} else if(tpcmd.equalsIgnoreCase("reload")){
+				} else if(subcommand.equalsIgnoreCase("reload")){
 					if(player.hasPermission("pk.admin")){
 						this.reloadConfig();
 						arenas = (ArrayList<String>) this.getConfig().getStringList("arenas");
@@ -81,7 +81,7 @@ public class Main extends JavaPlugin {
 						player.sendMessage(prefix+ChatColor.RED+" You don't have permission to do that!");
 					}
 					return true;
-				} else if(tpcmd.equalsIgnoreCase("create")){
+				} else if(subcommand.equalsIgnoreCase("create")){
 					if(player.hasPermission("pk.admin")){
 						if(args.length == 2){
 							// Nothing checks for an existing name, so repeating create adds a
@@ -97,7 +97,7 @@ public class Main extends JavaPlugin {
 						player.sendMessage(prefix+ChatColor.RED+" You don't have permission to do that!");
 					}
 					return true;
-				} else if(tpcmd.equalsIgnoreCase("setlvl")){
+				} else if(subcommand.equalsIgnoreCase("setlvl")){
 					if(player.hasPermission("pk.admin")){
 						if(args.length == 3){
 							// A non-numeric level is refused, and nothing is saved.
@@ -116,7 +116,7 @@ public class Main extends JavaPlugin {
 						player.sendMessage(prefix+ChatColor.RED+" You don't have permission to do that!");
 					}
 					return true;
-				} else if(tpcmd.equalsIgnoreCase("setstart")){
+				} else if(subcommand.equalsIgnoreCase("setstart")){
 					if(player.hasPermission("pk.admin")){
 						if(args.length == 2){
 							Location tmp = player.getLocation();
@@ -135,7 +135,7 @@ public class Main extends JavaPlugin {
 						player.sendMessage(prefix+ChatColor.RED+" You don't have permission to do that!");
 					}
 					return true;
-				} else if(tpcmd.equalsIgnoreCase("join")){
+				} else if(subcommand.equalsIgnoreCase("join")){
 					if(player.hasPermission("pk.user")){
 						if(args.length == 2){
 							if(arenas.contains(args[1])){
@@ -169,7 +169,7 @@ public class Main extends JavaPlugin {
 						player.sendMessage(prefix+ChatColor.RED+" You don't have permission to do that!");
 					}
 					return true;
-				} else if(tpcmd.equalsIgnoreCase("quit")){
+				} else if(subcommand.equalsIgnoreCase("quit")){
 					if(player.hasPermission("pk.user")){
 						if(players.containsKey(player.getName())){
 							players.remove(player.getName());
