@@ -231,7 +231,7 @@ public class Main extends JavaPlugin
 		            		// there.
 		            		playertp.put(player.getName(), player.getLocation());
 		            		playerstart.put(player.getName(), start);
-		            		playerlvl.put(player.getName(), ((Integer) getConfig().get("arenasdata." + args[1] + ".resetlvl")).intValue());
+		            		playerlvl.put(player.getName(), (Integer) getConfig().get("arenasdata." + args[1] + ".resetlvl"));
 		            		// Presence in players is what marks someone as in game for the join
 		            		// and quit checks, so it is filled only after the other maps.
 		            		players.put(player.getName(), args[1]);

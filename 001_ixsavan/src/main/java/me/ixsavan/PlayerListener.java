@@ -20,8 +20,7 @@ public class PlayerListener implements Listener {
 
     @SuppressWarnings("deprecation")
     public static Player getPlayer(String name) {
-        Player player = Bukkit.getPlayer(name);
-        return player;
+        return Bukkit.getPlayer(name);
     }
 
     @EventHandler

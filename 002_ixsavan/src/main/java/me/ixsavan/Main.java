@@ -153,7 +153,7 @@ public class Main extends JavaPlugin {
 									playerstart.put(player.getName(), start);
 									// Arena data is read from the in-memory config on every join,
 									// so values set by setstart and setlvl are used here.
-									playerlvl.put(player.getName(), ((Integer)this.getConfig().get("arenasdata."+args[1]+".resetlvl")).intValue());
+									playerlvl.put(player.getName(), (Integer)this.getConfig().get("arenasdata."+args[1]+".resetlvl"));
 									players.put(player.getName(), args[1]);
 									player.teleport(start);
 								} else {
