@@ -220,11 +220,11 @@ public class PetRocks extends JavaPlugin {
 
         // Help pages are lists stored under the keys "1", "2" and so on in the help file. A
         // missing page yields an empty list.
-        List<String> tit = help.getConfig().getStringList(String.valueOf(page));
-        for (String mes : tit) {
-            sender.sendMessage(mes);
+        List<String> lines = help.getConfig().getStringList(String.valueOf(page));
+        for (String line : lines) {
+            sender.sendMessage(line);
         }
-        if (tit.isEmpty()) {
+        if (lines.isEmpty()) {
             sender.sendMessage("No such help page!");
         }
         sender.sendMessage(ChatColor.GOLD + "\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac " + page + " \u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac");
@@ -304,7 +304,7 @@ public class PetRocks extends JavaPlugin {
         }
     }
 
-    public void deletePet(Player player, String s) {
+    public void deletePet(Player player, String petname) {
         String name = player.getName();
         boolean dontsay = true;
 
@@ -313,7 +313,7 @@ public class PetRocks extends JavaPlugin {
             // with no section makes this throw, and the catch reports that no pets exist.
             Set<String> keys = db.getConfig().getConfigurationSection(name).getKeys(false);
             for (String key : keys) {
-                if (key.equals(s)) {
+                if (key.equals(petname)) {
                     UUID uuid = UUID.fromString(db.getConfig().getString(name + "." + key + ".uuid"));
                     Entity item = getItem(uuid);
                     if (item != null) {
@@ -353,21 +353,20 @@ public class PetRocks extends JavaPlugin {
 
         @Override
         public void run() {
-            Location petloc = player.getLocation();
-            movepet(block, petloc, item);
+            movepet(block, player.getLocation(), item);
         }
 
     }
 
-    public void list(CommandSender player, Player person) {
+    public void list(CommandSender sender, Player person) {
         int count = 0;
         if (person == null) {
-            player.sendMessage("Not a valid Player!");
+            sender.sendMessage("Not a valid Player!");
             return;
         }
         String pname = person.getName();
-        player.sendMessage(ChatColor.GOLD + "(¯`·._.·  " + pname + "'s Pets  ·._.·´¯)");
-        player.sendMessage("");
+        sender.sendMessage(ChatColor.GOLD + "(¯`·._.·  " + pname + "'s Pets  ·._.·´¯)");
+        sender.sendMessage("");
         try {
             // A player with no pets has no section, so this throws, and the catch prints a total
             // of 0.
@@ -378,14 +377,14 @@ public class PetRocks extends JavaPlugin {
                 mat = mat.replaceAll("_", " ");
                 mat = WordUtils.capitalizeFully(mat);
                 name = WordUtils.capitalizeFully(name);
-                player.sendMessage(ChatColor.YELLOW + "• " + name + ": " + mat);
+                sender.sendMessage(ChatColor.YELLOW + "• " + name + ": " + mat);
                 count++;
             }
-            player.sendMessage("");
-            player.sendMessage(ChatColor.GOLD + "(¯`·._.·(¯`·._.·  " + count + " Total  ·._.·´¯)·._.·´¯)");
+            sender.sendMessage("");
+            sender.sendMessage(ChatColor.GOLD + "(¯`·._.·(¯`·._.·  " + count + " Total  ·._.·´¯)·._.·´¯)");
         } catch (NullPointerException e) {
-            player.sendMessage("");
-            player.sendMessage(ChatColor.GOLD + "(¯`·._.·(¯`·._.·  0 Total  ·._.·´¯)·._.·´¯)");
+            sender.sendMessage("");
+            sender.sendMessage(ChatColor.GOLD + "(¯`·._.·(¯`·._.·  0 Total  ·._.·´¯)·._.·´¯)");
         }
     }
 
