@@ -231,7 +231,6 @@ public class PetRocks extends JavaPlugin {
     }
 
     public void createPet(CommandSender sender, String[] args) {
-        int blockid = 22;
         Plugin plugin = this;
         Player player = (Player) sender;
 
@@ -290,10 +289,9 @@ public class PetRocks extends JavaPlugin {
             m.setDisplayName(petname);
             stack.setItemMeta(m);
             Item petblock = player.getWorld().dropItem(player.getLocation(), stack);
-            Player person = player;
             // Zero delay and a period of 1 tick make the pet follow from the moment it is dropped.
             // The task id is stored so deletePet can cancel it.
-            int id = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new follow(petblock, person, stack), 0L, 1L);
+            int id = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new follow(petblock, player, stack), 0L, 1L);
 
             db.getConfig().set(player.getName() + "." + petname + ".material", block.name());
             db.getConfig().set(player.getName() + "." + petname + ".task", id);
