@@ -88,7 +88,7 @@ public class sheepcraft extends JavaPlugin  implements Listener {
 		ItemStack item = new ItemStack(material, amount, (short)data);
 		ItemMeta meta = item.getItemMeta();
 		meta.setDisplayName(displayname);
-		meta.setLore(Arrays.asList(new String[]{lore}));
+		meta.setLore(Arrays.asList(lore));
 		item.setItemMeta(meta);
 		return item;
 	}
