@@ -67,9 +67,9 @@ public class sheepcraft extends JavaPlugin implements Listener{
 		}, 0L, 2L);
 	}
 
-	protected ItemStack make(Material material, int i, short s, String hacks,
-			String string) {
-		return make(material, i, (int) s, hacks, string);
+	protected ItemStack make(Material material, int amount, short data, String itemTitle,
+			String lore) {
+		return make(material, amount, (int) data, itemTitle, lore);
 	}
 
 	// Accepts the material of the item, the amount in the stack, the data,
@@ -77,9 +77,9 @@ public class sheepcraft extends JavaPlugin implements Listener{
 	//create an item stack
 	//make item/ itemMeta
 	
-	public ItemStack make(Material material, int i, int s, String itemTitle,
+	public ItemStack make(Material material, int amount, int data, String itemTitle,
 			String lore){
-		ItemStack item = new ItemStack(material, i, (short) s); // new item stack
+		ItemStack item = new ItemStack(material, amount, (short) data); // new item stack
 		ItemMeta meta = item.getItemMeta(); // new itemmeta
 		meta.setDisplayName(itemTitle); // set the title
 		meta.setLore(Arrays.asList(lore)); // set the lore
@@ -108,7 +108,7 @@ public class sheepcraft extends JavaPlugin implements Listener{
 	}
 	
 		@Override
-		public boolean onCommand(CommandSender sender, Command cmd, String lable, final String[] args){
+		public boolean onCommand(CommandSender sender, Command cmd, String label, final String[] args){
 			if(cmd.getName().equalsIgnoreCase("helpme") && sender instanceof Player){
 				final Player player = (Player)sender;
 				player.sendMessage(ChatColor.BLUE + "-----help-----"); // when cmd called
